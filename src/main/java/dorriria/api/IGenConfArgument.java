@@ -1,0 +1,8 @@
+package dorriria.api;
+
+public interface IGenConfArgument
+{
+	IEBuild getDorriRia();
+
+	IModuleWorkspaceProject getModuleWorkspaceProject();
+}

@@ -1,0 +1,6 @@
+package dorriria.api;
+
+public interface IModuleProject
+{
+	String getName();
+}

@@ -1,0 +1,6 @@
+package dorriria.util;
+
+public interface Callable
+{
+	Object run() throws Exception;
+}
