@@ -239,7 +239,12 @@ public class JDTProject
 	{
 		URL url = JDTProject.class.getResource(name);
 		InputStream is = url.openStream();
-		return new StringTemplateGroup(new InputStreamReader(is),DefaultTemplateLexer.class);
+		try {
+			return new StringTemplateGroup(new InputStreamReader(is),DefaultTemplateLexer.class);
+		}
+		finally {
+			is.close();
+		}
 	}
 
 	private static StringTemplate getTemplate(String name)
